@@ -445,6 +445,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		handler.sendEmptyMessage(4);
 		editor = sp.edit();
 		radioGroupCheckedChange();
+		MyApplication.setStudyhandler(handler);
 	}
 
 	/** 音量调节相关 */
@@ -850,6 +851,11 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				}
 			}
 			break;
+		case R.id.tv_pdf:
+			if (mThumbPopup != null) {
+				mThumbPopup.showAtLocation(ll_main, Gravity.LEFT, 0, 0);
+			}
+			break;
 		case R.id.iv_menu:
 			if (mMenuPopup != null) {
 				if (mMenuPopup.isShowing()) {
@@ -926,7 +932,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						+ "/"
 						+ str;
 			}
-			if (parsertitle.get(i).getSrc().equals("exit")) {
+			if (parsertitle.get(i).getAction().equals("exit")) {
 				parsertitle.remove(i);
 			}
 
@@ -1424,6 +1430,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.setStudyhandler(null);
 		mVideoView.pause();
 		updateDurationTask.cancel();
 		videoPosition = 0;
