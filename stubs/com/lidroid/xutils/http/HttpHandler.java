@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class HttpHandler<T> implements Runnable {
 
@@ -46,14 +48,24 @@ public class HttpHandler<T> implements Runnable {
 		cancelled = true;
 	}
 
+	/**
+	 * Downloads to one target run one at a time; each writes target.tmp and then moves it over
+	 * the target, so a reader sees a whole file.
+	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public void run() {
+		synchronized (target == null ? this : target.intern()) {
+			request();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void request() {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method.name());
-			File file = target == null ? null : new File(target);
+			File file = target == null ? null : new File(target + ".tmp");
 			if (autoResume && file != null && file.length() > 0) {
 				conn.setRequestProperty("Range", "bytes=" + file.length() + "-");
 			}
@@ -88,7 +100,8 @@ public class HttpHandler<T> implements Runnable {
 				} finally {
 					out.close();
 				}
-				result = file;
+				result = Files.move(file.toPath(), new File(target).toPath(),
+						StandardCopyOption.REPLACE_EXISTING).toFile();
 			}
 			in.close();
 			if (!cancelled) {
