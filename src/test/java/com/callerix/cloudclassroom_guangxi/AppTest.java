@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.callerix.cloudclassroom_guangxi.tools.DBHelper;
+import com.callerix.cloudclassroom_guangxi.tools.DesUtil;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,20 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		assertTrue("waited for " + what, condition.getAsBoolean());
+	}
+
+	/** The state a login leaves. */
+	static void loggedIn(String username, String password, String userId) throws Exception {
+		config().edit().putString("username", username)
+				.putString("password", DesUtil.encrypt(password)).putString("user_id", userId)
+				.commit();
+	}
+
+	/** Wi-Fi and zhangsan logged in; the app's database. */
+	static DBHelper signedIn() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		loggedIn("zhangsan", "123456", "1001");
+		return new DBHelper(RuntimeEnvironment.getApplication());
 	}
 
 	static SharedPreferences config() {

@@ -44,9 +44,7 @@ public class DownloadTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		db = new DBHelper(RuntimeEnvironment.getApplication());
-		MainTest.loggedIn("zhangsan", "123456", "1001");
+		db = signedIn();
 		MyApplication.downloadHandlers.clear();
 	}
 

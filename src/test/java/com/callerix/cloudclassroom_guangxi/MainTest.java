@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_guangxi.bean.Download_Course;
 import com.callerix.cloudclassroom_guangxi.receiver.NetworkStateService;
 import com.callerix.cloudclassroom_guangxi.tools.DBHelper;
-import com.callerix.cloudclassroom_guangxi.tools.DesUtil;
 import com.callerix.cloudclassroom_guangxi.tools.FileUtil;
 import com.callerix.cloudclassroom_guangxi.ui.LoginActivity;
 import com.callerix.cloudclassroom_guangxi.ui.MainActivity;
@@ -53,13 +51,6 @@ public class MainTest extends AppTest {
 
 	private DBHelper db;
 
-	/** The state a login leaves. */
-	static void loggedIn(String username, String password, String userId) throws Exception {
-		config().edit().putString("username", username)
-				.putString("password", DesUtil.encrypt(password)).putString("user_id", userId)
-				.commit();
-	}
-
 	static MainActivity openMain(DBHelper db) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("course sync", () -> db.getCourses().size() == 2 && db.getScorms(11).size() == 2);
@@ -68,9 +59,7 @@ public class MainTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		db = new DBHelper(RuntimeEnvironment.getApplication());
-		loggedIn("zhangsan", "123456", "1001");
+		db = signedIn();
 	}
 
 	private static List<String> rows(Fragment fragment) throws Exception {

@@ -28,11 +28,11 @@ import com.callerix.cloudclassroom_guangxi.tools.DBHelper;
 import com.callerix.cloudclassroom_guangxi.ui.MainActivity;
 import com.callerix.cloudclassroom_guangxi.ui.StudyCourseActivity;
 import com.callerix.cloudclassroom_guangxi.view.CustomDialog;
+import com.callerix.cloudclassroom_guangxi.view.MyGesture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,9 +48,7 @@ public class StudyTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		db = new DBHelper(RuntimeEnvironment.getApplication());
-		MainTest.loggedIn("zhangsan", "123456", "1001");
+		db = signedIn();
 	}
 
 	/** A tap on a sco of the learning centre, as the user makes it; the intent it starts. */
@@ -224,7 +222,15 @@ public class StudyTest extends AppTest {
 		waitFor("bars hidden", () -> study.findViewById(R.id.rl_title).getVisibility() == View.GONE);
 
 		study.findViewById(R.id.tv_pdf).performClick();
-		assertTrue(this.<PopupWindow>field("mThumbPopup").isShowing());
+		PopupWindow thumbs = field("mThumbPopup");
+		assertTrue(thumbs.isShowing());
+		long t = SystemClock.uptimeMillis();
+		MotionEvent right = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 100, 0);
+		MotionEvent left = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);
+		new MyGesture(thumbs, 400, StudyCourseActivity.FROMRIGHT).onFling(left, right, 900, 0);
+		assertTrue(thumbs.isShowing());
+		new MyGesture(thumbs, 400, StudyCourseActivity.FROMRIGHT).onFling(right, left, -900, 0);
+		assertFalse(thumbs.isShowing());
 		PopupWindow menu = field("mMenuPopup");
 		ListView entries = menu.getContentView().findViewById(R.id.mListMenu);
 		entries.performItemClick(null, 1, 1);

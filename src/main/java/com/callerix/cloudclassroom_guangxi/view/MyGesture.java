@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import com.callerix.cloudclassroom_guangxi.ui.StudyCourseActivity;
 
 /**
- * 弹出层上朝其所在一侧的快速滑动关闭弹出层
+ * 弹出层上朝其所在一侧的快速滑动关闭弹出层：FROMLEFT 为从左向右滑(弹出层靠右)，FROMRIGHT 为从右向左滑
  */
 public class MyGesture extends GestureDetector.SimpleOnGestureListener {
 
@@ -30,8 +30,8 @@ public class MyGesture extends GestureDetector.SimpleOnGestureListener {
 		if (from == StudyCourseActivity.FROMRIGHT) {
 			dx = -dx;
 		}
-		// 向左滑(来自左侧)或向右滑(来自右侧)超过宽度的四分之一
-		if (-dx > width / 4 && popup.isShowing()) {
+		// 滑动超过弹出层宽度的四分之一
+		if (dx > width / 4 && popup.isShowing()) {
 			popup.dismiss();
 			return true;
 		}
