@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.callerix.cloudclassroom_guangxi.tools.DBHelper;
 import com.callerix.cloudclassroom_guangxi.tools.DesUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,13 @@ public abstract class AppTest {
 		if (portal == null) {
 			portal = PortalServer.start(0);
 		}
+	}
+
+	/** Lets the requests a test started answer within it, not in the next one. */
+	@After
+	public void settle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A connected network of the type, or none for -1. */
