@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,7 +19,6 @@ import com.callerix.cloudclassroom_guangxi.bean.Download_Course;
 import com.callerix.cloudclassroom_guangxi.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_guangxi.receiver.NetworkStateService;
 import com.callerix.cloudclassroom_guangxi.tools.DBHelper;
-import com.callerix.cloudclassroom_guangxi.ui.MainActivity;
 import com.callerix.cloudclassroom_guangxi.ui.StudyCourseActivity;
 import com.callerix.cloudclassroom_guangxi.view.CustomDialog;
 import com.callerix.cloudclassroom_guangxi.view.RoundProgressBar;
@@ -54,12 +52,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void iconsQueueDownloadsThatRunOneAtATimeAndPlayOffline() throws Exception {
-		MainActivity main = MainTest.openMain(db);
-		FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-		tabs.setCurrentTab(2);
-		main.getSupportFragmentManager().executePendingTransactions();
-		ExpandableListView courses = main.getSupportFragmentManager()
-				.findFragmentByTag(tabs.getCurrentTabTag()).getView().findViewById(R.id.elv_course);
+		ExpandableListView courses = StudyTest.learnCenter(MainTest.openMain(db));
 		ExpandableListAdapter rows = courses.getExpandableListAdapter();
 		View first = rows.getChildView(0, 0, false, null, courses);
 		View second = rows.getChildView(0, 1, true, null, courses);

@@ -51,14 +51,19 @@ public class StudyTest extends AppTest {
 		db = signedIn();
 	}
 
-	/** A tap on a sco of the learning centre, as the user makes it; the intent it starts. */
-	static Intent tapSco(DBHelper db, int group, int child) throws Exception {
-		MainActivity main = MainTest.openMain(db);
+	/** The learning centre's course list, its tab chosen. */
+	static ExpandableListView learnCenter(MainActivity main) {
 		FragmentTabHost tabs = main.findViewById(R.id.tabhost);
 		tabs.setCurrentTab(2);
 		main.getSupportFragmentManager().executePendingTransactions();
-		ExpandableListView courses = main.getSupportFragmentManager()
-				.findFragmentByTag(tabs.getCurrentTabTag()).getView().findViewById(R.id.elv_course);
+		return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())
+				.getView().findViewById(R.id.elv_course);
+	}
+
+	/** A tap on a sco of the learning centre, as the user makes it; the intent it starts. */
+	static Intent tapSco(DBHelper db, int group, int child) throws Exception {
+		MainActivity main = MainTest.openMain(db);
+		ExpandableListView courses = learnCenter(main);
 		courses.expandGroup(group);
 		courses.performItemClick(new View(main), courses.getFlatListPosition(
 				ExpandableListView.getPackedPositionForChild(group, child)), 0);
