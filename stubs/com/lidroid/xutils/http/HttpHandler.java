@@ -79,7 +79,7 @@ public class HttpHandler<T> implements Runnable {
 			}
 			int code = conn.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage(), null);
+				throw new HttpException(code + " " + conn.getResponseMessage(), null);
 			}
 			InputStream in = conn.getInputStream();
 			final Object result;
@@ -114,7 +114,7 @@ public class HttpHandler<T> implements Runnable {
 			}
 		} catch (final Exception e) {
 			final HttpException error = e instanceof HttpException ? (HttpException) e
-					: new HttpException(0, e.toString(), e);
+					: new HttpException(e.toString(), e);
 			post(new Runnable() {
 				@Override
 				public void run() {
