@@ -932,7 +932,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						+ "/"
 						+ str;
 			}
-			if (parsertitle.get(i).getAction().equals("exit")) {
+			if (parsertitle.get(i).getSrc().equals("exit")) {
 				parsertitle.remove(i);
 			}
 
