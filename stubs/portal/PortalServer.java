@@ -1,9 +1,12 @@
 /*
  * Stand-in for the course portal server that the app's fixed URLs name: a small working
- * replacement on the JDK's HTTP server, answering each endpoint that the app calls from the data
+ * replacement on the JDK's HTTPS server, answering each endpoint that the app calls from the data
  * files in stubs/portal/data (users with passwords, status, courses, classes and exams; the
  * courses with their scos; one course package). The app reaches it through the JVM's proxy
- * settings (http.proxyHost=127.0.0.1, http.proxyPort=its port), so only the path counts.
+ * settings (https.proxyHost=127.0.0.1, https.proxyPort=its port): the port takes the proxy's
+ * CONNECT and tunnels it to the HTTPS server, so only the path counts. The server's key and
+ * certificate, for the portal's host names, are in stubs/portal/portal.p12, which the test JVM
+ * trusts (javax.net.ssl.trustStore in pom.xml).
  */
 package portal;
 
@@ -14,53 +17,125 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PortalServer {
 
 	private static final File DATA = new File("stubs/portal/data");
+	private static final char[] KEY_PASSWORD = "portal-stand-in".toCharArray();
 	private final Gson gson = new Gson();
-	private final HttpServer server;
+	private final ExecutorService threads = Executors.newCachedThreadPool();
+	private final HttpsServer server;
+	private final ServerSocket proxy;
 
-	private PortalServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	private PortalServer(int port) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/portal/portal.p12")) {
+			keys.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEY_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(threads);
 		server.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		threads.execute(this::acceptTunnels);
 	}
 
 	/** Starts the server on the port (0: any free one) and points this JVM's proxy at it. */
-	public static PortalServer start(int port) throws IOException {
+	public static PortalServer start(int port) throws Exception {
 		PortalServer portal = new PortalServer(port);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(portal.getPort()));
 		return portal;
 	}
 
 	public int getPort() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
+	}
+
+	/** Each CONNECT, whatever host it names, is answered and tunnelled to the HTTPS server. */
+	private void acceptTunnels() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				threads.execute(() -> tunnel(client));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket https = new Socket("127.0.0.1",
+				server.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes());
+				return;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+			threads.execute(() -> pipe(https, c));
+			pipe(c, https);
+		} catch (IOException e) {
+			// the app or the server closed the connection
+		}
+	}
+
+	/** Copies from one socket to the other until the first ends, then ends the other's input. */
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -5,11 +5,11 @@ package com.callerix.cloudclassroom_guangxi;
  * 
  */
 public class HttpUrls {
-	public static final String HTTP = "http://www.classroom-portal.example/tm";
+	public static final String HTTP = "https://www.classroom-portal.example/tm";
 
-	public static final String HTTP_GW = "http://www.classroom-portal.example";// 领导干部必看、单独接口
+	public static final String HTTP_GW = "https://www.classroom-portal.example";// 领导干部必看、单独接口
 
-	public static final String HTTPCOURSE = "http://www.classroom-portal.example/tm/course/";
+	public static final String HTTPCOURSE = "https://www.classroom-portal.example/tm/course/";
 
 	// 1、设备检测更新
 
@@ -287,12 +287,12 @@ public class HttpUrls {
 	/**
 	 * 必看
 	 */
-	public static final String URL_BZZX = "http://www.training-vendor.example/ipad_install/jiangxi/index.html";
+	public static final String URL_BZZX = "https://www.training-vendor.example/ipad_install/jiangxi/index.html";
 
 	/**
 	 * 关于我们
 	 */
-	public static final String URL_GYWM = "http://www.training-vendor.example/ipad_install/jiangxi/aboutus.html";
+	public static final String URL_GYWM = "https://www.training-vendor.example/ipad_install/jiangxi/aboutus.html";
 
 	/**
 	 * 导航页面URL

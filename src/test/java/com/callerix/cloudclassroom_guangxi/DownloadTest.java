@@ -86,9 +86,9 @@ public class DownloadTest extends AppTest {
 		DownloadCourseManager manager = new DownloadCourseManager(
 				RuntimeEnvironment.getApplication(), db);
 		db.saveDownloadCourse(new Download_Course("9", "C001",
-				"http://www.elearning.example/tm/course/", "nosuch", DownloadStatus.WAIT, null));
+				"https://www.elearning.example/tm/course/", "nosuch", DownloadStatus.WAIT, null));
 		db.saveDownloadCourse(new Download_Course("10", "C001",
-				"http://www.elearning.example/tm/course/", "sco1", DownloadStatus.WAIT, null));
+				"https://www.elearning.example/tm/course/", "sco1", DownloadStatus.WAIT, null));
 		manager.onNewDownLoad();
 		waitFor("failure", () -> db.DownloadStatus("9") == DownloadStatus.PAUSE);
 		assertEquals(DownloadStatus.WAIT, db.DownloadStatus("10"));
@@ -142,7 +142,7 @@ public class DownloadTest extends AppTest {
 		VideoView player = study.findViewById(R.id.mvideo);
 		shadowOf(player).getOnPreparedListener().onPrepared(null);
 		db.saveDownloadCourse(new Download_Course("1012", "C001",
-				"http://www.elearning.example/tm/course/", "sco2", DownloadStatus.DOWNLOADING, null));
+				"https://www.elearning.example/tm/course/", "sco2", DownloadStatus.DOWNLOADING, null));
 		MyApplication.setMark(1);
 		mobileNetwork().findViewById(R.id.negativeButton).performClick();
 		assertEquals(DownloadStatus.PAUSE, db.DownloadStatus("1012"));

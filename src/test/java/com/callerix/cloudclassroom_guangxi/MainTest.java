@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_guangxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.callerix.cloudclassroom_guangxi.ui.fragment.MyTestFragment;
 import com.callerix.cloudclassroom_guangxi.ui.fragment.RecommendFragment;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import portal.PortalServer;
 
 public class MainTest extends AppTest {
 
@@ -137,6 +143,27 @@ public class MainTest extends AppTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(main.isFinishing());
+
+		Field field = PortalServer.class.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(portal);
+		AtomicBoolean asked = new AtomicBoolean();
+		server.createContext("/tm/device/user_status.do", ex -> {
+			byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes();
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+			asked.set(true);
+		});
+		try {
+			MainActivity open = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor("status asked", asked::get);
+			Thread.sleep(300);
+			shadowOf(open.getMainLooper()).idle();
+			assertFalse(open.isFinishing());
+		} finally {
+			server.removeContext("/tm/device/user_status.do");
+		}
 	}
 
 	@Test

@@ -41,6 +41,11 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ScheduledExecutorService;
 
 public class StudyTest extends AppTest {
 
@@ -119,6 +124,17 @@ public class StudyTest extends AppTest {
 		assertEquals(3, outline.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, outline.getExpandableListAdapter().getChildrenCount(1));
 		assertEquals(1, db.getLearn_times(11, "1011"));
+
+		File courseXml = new File(MyApplication.getCoursePathDir("C001", "sco1"), "course.xml");
+		String exit = "<menu title=\"退出\" action=\"exit\" src=\"exit\" />";
+		String xml = new String(Files.readAllBytes(courseXml.toPath()), StandardCharsets.UTF_8);
+		Files.write(courseXml.toPath(), xml.replace(exit, "").replace("<course>", "<course>" + exit)
+				.getBytes(StandardCharsets.UTF_8));
+		open(intent);
+		assertEquals("1/4", pageLabel());
+		menu = field("mMenuPopup");
+		assertEquals(2, ((ListView) menu.getContentView().findViewById(R.id.mListMenu))
+				.getAdapter().getCount());
 	}
 
 	@Test
@@ -127,7 +143,7 @@ public class StudyTest extends AppTest {
 		db.updateScormJL(30, "2026-12-01 10:00:00", "1011", 11);
 		config().edit().putInt("key", 1).commit();
 		open(intent);
-		assertEquals("http://www.elearning.example/tm/course/C001/sco1/1_L.mp4",
+		assertEquals("https://www.elearning.example/tm/course/C001/sco1/1_L.mp4",
 				video.getVideoURIString());
 		assertEquals(30000, player.getCurrentPosition());
 		config().edit().putInt("key", 3).commit();
@@ -141,7 +157,8 @@ public class StudyTest extends AppTest {
 
 	@Test
 	public void pageAndVideoKeepInStep() throws Exception {
-		open(tapSco(db, 0, 0));
+		Intent intent = tapSco(db, 0, 0);
+		open(intent);
 		prepared();
 		assertTrue(player.isPlaying());
 		study.findViewById(R.id.rew).performClick();
@@ -167,6 +184,17 @@ public class StudyTest extends AppTest {
 				ExpandableListView.getPackedPositionForChild(1, 1)), 0);
 		assertEquals(40000, player.getCurrentPosition());
 		assertEquals(1, StudyCourseActivity.mChildPosition);
+
+		open(intent);
+		prepared();
+		outline = field("elvList");
+		outline.expandGroup(1);
+		outline.performItemClick(new View(study), outline.getFlatListPosition(
+				ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+		study.onProgressChanged(study.findViewById(R.id.mediacontroller_progress), 5, true);
+		assertEquals(5000, player.getCurrentPosition());
+		player.seekTo(25000);
+		waitFor("page turned after a drag back", () -> "2/4".equals(pageLabel()));
 	}
 
 	@Test
@@ -185,7 +213,10 @@ public class StudyTest extends AppTest {
 	@Test
 	public void studyRecordCountsOpeningsSecondsAndPausePosition() throws Exception {
 		Intent intent = tapSco(db, 0, 1);
-		open(intent).pause().stop().destroy();
+		ActivityController<StudyCourseActivity> first = open(intent);
+		ScheduledExecutorService pageSync = field("executor");
+		first.pause().stop().destroy();
+		assertTrue(pageSync.isShutdown());
 		ActivityController<StudyCourseActivity> controller = open(intent);
 		assertEquals(2, db.getLearn_times(11, "1012"));
 		prepared();
@@ -193,6 +224,16 @@ public class StudyTest extends AppTest {
 		player.seekTo(75000);
 		controller.pause();
 		assertEquals(75, db.getLesson_location(11, "1012"));
+		Timer progress = field("mTimer");
+		try {
+			progress.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			throw new AssertionError("pausing ends the progress timer");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test

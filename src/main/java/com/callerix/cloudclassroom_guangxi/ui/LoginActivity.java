@@ -164,7 +164,7 @@ public class LoginActivity extends Activity {
 		target = MyApplication.getJsonDir() + "/login.json";
 		 netWorkUtil.getHttp().download(
 				HttpRequest.HttpMethod.POST,
-				"http://www.elearning.example/tm/device/login.do", target,
+				"https://www.elearning.example/tm/device/login.do", target,
 				params, true, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 		target = MyApplication.getUserJsonDir() + "/login.json";
 		 netWorkUtil.getHttp().download(
 				HttpRequest.HttpMethod.POST,
-				"http://www.elearning.example/tm/device/login.do", target,
+				"https://www.elearning.example/tm/device/login.do", target,
 				params, true, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("user_id", user_id);
 		
 		final String coursePath = MyApplication.getUserJsonDir()+"/all_user_course.json";
-		String url = "http://www.elearning.example/tm/device/user_course!all.do";
+		String url = "https://www.elearning.example/tm/device/user_course!all.do";
 		
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,url ,coursePath, params,
 				true,
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 				.getHttp()
 				.download(
 						HttpRequest.HttpMethod.POST,
-						"http://www.elearning.example/tm/device/notice!register.do",
+						"https://www.elearning.example/tm/device/notice!register.do",
 						target, params, true, true,
 						new RequestCallBack<File>() {
 							@Override
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 				.getHttp()
 				.download(
 						HttpRequest.HttpMethod.POST,
-						"http://www.elearning.example/tm/device/notice!register.do",
+						"https://www.elearning.example/tm/device/notice!register.do",
 						target, params, true, true,
 						new RequestCallBack<File>() {
 							@Override
@@ -255,14 +255,14 @@ public class MainActivity extends BaseActivity {
 			if (netWorkUtil.isNetworkAvailable()) {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("user_id",user_id);
-				netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST,"http://www.elearning.example/tm/device/user_status.do?user_id="+user_id, null,new RequestCallBack<String>() {
+				netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST,"https://www.elearning.example/tm/device/user_status.do?user_id="+user_id, null,new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(
 						ResponseInfo<String> responseInfo) {
 
 						String result2 = responseInfo.result;
-							if (!TextUtils.isEmpty(result2)) {
+							if (!TextUtils.isEmpty(result2) && TextUtils.isDigitsOnly(result2)) {
 								Integer result = Integer.parseInt(result2);
 								if (result == 0 ) {
 								 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("user_id", user_id);
 		final String jsonPath = MyApplication.getUserJsonDir()+"/notice.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.elearning.example/tm/device/notice.do", jsonPath, params,
+				"https://www.elearning.example/tm/device/notice.do", jsonPath, params,
 				true, true, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(this, NetworkStateService.class);
 			this.stopService(intent);
-			finish();
+			onBackPressed();
 			b = true;
 			break;
 		default:

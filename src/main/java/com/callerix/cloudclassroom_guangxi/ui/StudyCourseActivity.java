@@ -217,6 +217,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	private Timer updateDurationTimer;
 	private TimerTask updateDurationTask;
 	private TimerTask videoProgressTask;
+	private Timer mTimer;
 
 	private MuPDFCore core;
 	private String vp_Pdf_File;
@@ -348,7 +349,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				if (mVideoView.isPlaying()
 						&& videoURL.contains(mCourse.course_url)) {
 					mVideoView.pause();
-					iv_pause_start.setImageResource(R.drawable.button_stop);
+					iv_pause_start.setImageResource(R.drawable.button_play);
 				}
 				break;
 			case 999:
@@ -542,6 +543,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		videoPosition = mVideoView.getCurrentPosition();
 		updateDurationTask.cancel();
 		videoProgressTask.cancel();
+		mTimer.cancel();
 		updateStudyProgress();
 		mVideoView.pause();
 	}
@@ -584,7 +586,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		// onResume.
 		updateDurationTimer.schedule(updateDurationTask, 1000, 1000);
 
-		Timer	mTimer = new Timer();
+		mTimer = new Timer();
 		mTimer.scheduleAtFixedRate(videoProgressTask, 0, 1000);
 	}
 
@@ -710,7 +712,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	private void showVideoErrDialog() {
 		dialog_loading.dismiss();
 		updateDurationTask.cancel();
-		updateDurationTask.cancel();
+		videoProgressTask.cancel();
 		mVideoView.stopPlayback();
 		UIs.callDialogMsgPositiveButton(StudyCourseActivity.this,
 				R.string.audio_paly_err, new DialogInterface.OnClickListener() {
@@ -933,7 +935,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						+ str;
 			}
 			if (parsertitle.get(i).getSrc().equals("exit")) {
-				parsertitle.remove(i);
+				parsertitle.remove(i--);
 			}
 
 		}
@@ -1400,6 +1402,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			int second = allsecond % 60;
 			tv_time_current.setText(String.format("%02d:%02d:%02d", hour,
 					minute, second));
+			current_video_time = progress;
 			mVideoView.seekTo(progress * 1000);
 		}
 	}
@@ -1433,6 +1436,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		MyApplication.setStudyhandler(null);
 		mVideoView.pause();
 		updateDurationTask.cancel();
+		updateDurationTimer.cancel();
+		executor.shutdown();
 		videoPosition = 0;
 	}
 
