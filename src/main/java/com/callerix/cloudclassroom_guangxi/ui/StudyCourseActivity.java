@@ -739,9 +739,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				user_course_id);// 更新学习次数
 	}
 
-	@OnClick({ 2131165209, 2131165402, 2131165401, 2131165403, 2131165395,
-			2131165397, 2131165399, 2131165411, 2131165412, 2131165413,
-			2131165239, 2131165250, 2131165253, 2131165414 })
+	@OnClick({ R.id.iv_back, R.id.iv_zoom, R.id.tv_resolution, R.id.ll_resolution,
+			R.id.root_view, R.id.iv_video, R.id.iv_list, R.id.iv_menu, R.id.ffwd,
+			R.id.pause, R.id.rew, R.id.iv_close_zoom, R.id.tv_courseName, R.id.tv_pdf })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
