@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.callerix.cloudclassroom_guangxi.MsgPool;
 import com.callerix.cloudclassroom_guangxi.MyApplication;
 import com.callerix.cloudclassroom_guangxi.R;
 import com.callerix.cloudclassroom_guangxi.adapter.ELVMenuAdapter;
@@ -233,7 +234,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case MsgPool.PROGRESS_CHANGED:
 				// 获取视频总长度
 				int max = mVideoView.getDuration() / 1000;
 				// 获得视频当前播放位置
@@ -256,7 +257,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				tv_time_current.setText(String.format("%02d:%02d:%02d", h1, m1,
 						s1));
 				break;
-			case 4:
+			case MsgPool.SINGLETIME:
 				// Each request starts a new 5 s hide timer. Callers cancel the previous one first
 				// when the bars are hidden by hand or a seek drag starts.
 				singleController = new Timer();
@@ -264,12 +265,12 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					@Override
 					public void run() {
 						if (rl_title.getVisibility() == View.VISIBLE) {
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(MsgPool.HIDE_SINGLETIME);
 						}
 					}
 				}, 5000);
 				break;
-			case 5:
+			case MsgPool.HIDE_SINGLETIME:
 				rl_title.setVisibility(View.GONE);
 				ll_right_layout.setVisibility(View.GONE);
 				if (singleController != null) {
@@ -279,10 +280,10 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					mController.setVisibility(View.GONE);
 				}
 				break;
-			case 7:
+			case MsgPool.ISFROMUSER:
 				isFromUser = false;
 				break;
-			case 11:
+			case MsgPool.STUDY_PROGRESS:
 				// Runs once a second from progressTask and does nothing unless the video is
 				// playing.
 				if (studytimer == null) {
@@ -325,13 +326,13 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						}
 					}
 
-					// After a user page turn, auto-turning stays off until message 7 clears
+					// After a user page turn, auto-turning stays off until ISFROMUSER clears
 					// isFromUser 2 s later.
 					if (isFromUser) {
 						TimerTask timertask = new TimerTask() {
 							@Override
 							public void run() {
-								handler.sendEmptyMessage(7);
+								handler.sendEmptyMessage(MsgPool.ISFROMUSER);
 							}
 						};
 						if (studytimer != null) {
@@ -366,7 +367,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		public void run() {
 			// Hops from the executor thread to the main thread, where the video and pager may be
 			// touched.
-			Message message = handler.obtainMessage(11);
+			Message message = handler.obtainMessage(MsgPool.STUDY_PROGRESS);
 			handler.sendMessage(message);
 		}
 	};
@@ -443,7 +444,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		initMediaPlayer();
 		initVlume();
 		// Starts the first 5 s countdown that hides the title and controller.
-		handler.sendEmptyMessage(4);
+		handler.sendEmptyMessage(MsgPool.SINGLETIME);
 		editor = sp.edit();
 		radioGroupCheckedChange();
 		MyApplication.setStudyhandler(handler);
@@ -565,7 +566,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			@Override
 			public void run() {
 				if (mVideoView != null && mVideoView.isPlaying()) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MsgPool.PROGRESS_CHANGED);
 				}
 			}
 		};
@@ -649,7 +650,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					} else {
 						ll_right_layout.setVisibility(View.VISIBLE);
 					}
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(MsgPool.SINGLETIME);
 				} else {
 					if (singleController != null) {
 						singleController.cancel();
@@ -699,8 +700,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			}
 		});
 
-		// A single-thread executor posts message 11 every second from the start to keep the PDF
-		// page and outline in step.
+		// A single-thread executor posts STUDY_PROGRESS every second from the start to keep the
+		// PDF page and outline in step.
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// 设置一个刷新线程
 		executor = Executors.newSingleThreadScheduledExecutor();
@@ -803,7 +804,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					} else {
 						ll_right_layout.setVisibility(View.VISIBLE);
 					}
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(MsgPool.SINGLETIME);
 				} else {
 					if (singleController != null) {
 						singleController.cancel();
@@ -819,7 +820,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					} else {
 						ll_right_layout.setVisibility(View.VISIBLE);
 					}
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(MsgPool.SINGLETIME);
 				} else {
 					if (singleController != null) {
 						singleController.cancel();
@@ -886,7 +887,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			if (singleController != null) {
 				singleController.cancel();
 			}
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(MsgPool.SINGLETIME);
 			break;
 		case R.id.rew:
 			if (mViewPager.getCurrentItem() < total_PageNum) {
@@ -1243,7 +1244,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 							} else {
 								ll_right_layout.setVisibility(View.VISIBLE);
 							}
-							handler.sendEmptyMessage(4);
+							handler.sendEmptyMessage(MsgPool.SINGLETIME);
 						} else {
 							if (singleController != null) {
 								singleController.cancel();
@@ -1327,7 +1328,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 										ll_right_layout
 												.setVisibility(View.VISIBLE);
 									}
-									handler.sendEmptyMessage(4);
+									handler.sendEmptyMessage(MsgPool.SINGLETIME);
 								} else {
 									if (singleController != null) {
 										singleController.cancel();
@@ -1417,7 +1418,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		handler.sendEmptyMessage(4);
+		handler.sendEmptyMessage(MsgPool.SINGLETIME);
 	}
 
 	/** 更新课件活动进度 */
@@ -1684,7 +1685,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				} else {
 					ll_right_layout.setVisibility(View.VISIBLE);
 				}
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(MsgPool.SINGLETIME);
 			} else {
 				if (singleController != null) {
 					singleController.cancel();
@@ -1701,7 +1702,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				} else {
 					ll_right_layout.setVisibility(View.VISIBLE);
 				}
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(MsgPool.SINGLETIME);
 			} else {
 				if (singleController != null) {
 					singleController.cancel();
