@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.callerix.cloudclassroom_guangxi.DownloadStatus;
 import com.callerix.cloudclassroom_guangxi.MsgPool;
 import com.callerix.cloudclassroom_guangxi.MyApplication;
 import com.callerix.cloudclassroom_guangxi.R;
@@ -99,7 +100,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	@ViewInject(R.id.fl_main)
 	FrameLayout fl_main;
 	/**
-	 * Last ViewPager scroll state; the pager only auto-turns while this is idle (0).
+	 * Last ViewPager scroll state; the pager only auto-turns while this is idle.
 	 */
 	public int mPagerState;
 	@ViewInject(R.id.root_view)
@@ -293,7 +294,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					int page_time = mVideoView.getCurrentPosition() / 1000;
 					// The outline highlight follows playback only while the outline popup is open
 					// and the pager is idle.
-					if (mPagerState == 0) {
+					if (mPagerState == ViewPager.SCROLL_STATE_IDLE) {
 						if (mListPopup != null && mListPopup.isShowing()) {
 							setElvSelected(page_time);
 						}
@@ -951,7 +952,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				LayoutParams.MATCH_PARENT);
 		mMenuPopup.setFocusable(true);
 		mMenuPopup.setAnimationStyle(R.style.menuPopupAnimation);
-		mMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final GestureDetector detector = new GestureDetector(context,
 				new MyGesture(mMenuPopup, widthPopup, FROMLEFT));
 		mMenuPopup.setTouchInterceptor(new OnTouchListener() {
@@ -1204,10 +1205,10 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is dragging, which marks the coming page change as user-driven.
+				// Dragging marks the coming page change as user-driven.
 				mPagerState = state;
 				/** 用户手动翻页 */
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isFromUser = true;
 				}
 			}
@@ -1591,8 +1592,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					});
 			builder.create().show();
 		} else {
-			// With no usable network, only a course whose download status is 5 plays.
-			if (dbHelper.DownloadStatus(mScorm.getCourse_sco_id()) != 5) {
+			// With no usable network, only a downloaded course plays.
+			if (dbHelper.DownloadStatus(
+					mScorm.getCourse_sco_id()) != DownloadStatus.DOWNLOAD_COMPLETE) {
 				// 提示没有网络
 				UIs.showToast(ctx, R.string.network_not_available,
 						Toast.LENGTH_SHORT);
@@ -1649,8 +1651,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 							MyApplication.setMark(0); // 标记清0
 							List<Download_Course> stop_dlist = dbHelper
 									.getINTODownloadCourse();
-							// Stopping cancels each running download handler and sets that
-							// course's status to 4.
+							// Stopping cancels each running download handler and marks that
+							// course paused.
 							for (int i = 0; i < stop_dlist.size(); i++) {
 								String courseScoId = stop_dlist.get(i)
 										.getCourse_sco_id();
@@ -1660,7 +1662,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 									httpHandler.cancel();
 								}
 								dbHelper.updateDownloadCourseStatus(courseScoId,
-										4);
+										DownloadStatus.PAUSE);
 							}
 							dialog.dismiss();
 						}
