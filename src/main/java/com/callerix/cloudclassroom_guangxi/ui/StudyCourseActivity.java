@@ -244,19 +244,19 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				// label is rewritten only when the length changes, e.g. 3725 s shows as 01:02:05.
 				if (controller_bar.getMax() != max) {
 					controller_bar.setMax(max);
-					int m = max / 60 % 60;
-					int h2 = max / 60 / 60;
-					int s2 = max % 60;
+					int minute = max / 60 % 60;
+					int hour = max / 60 / 60;
+					int second = max % 60;
 					tv_time.setText(String
-							.format("%02d:%02d:%02d", h2, m, s2));
+							.format("%02d:%02d:%02d", hour, minute, second));
 				}
 				// 将位置赋值给滚动条
 				controller_bar.setProgress(now);
-				int m1 = now / 60 % 60;
-				int h1 = now / 60 / 60;
-				int s1 = now % 60;
-				tv_time_current.setText(String.format("%02d:%02d:%02d", h1, m1,
-						s1));
+				int minute = now / 60 % 60;
+				int hour = now / 60 / 60;
+				int second = now % 60;
+				tv_time_current.setText(String.format("%02d:%02d:%02d", hour,
+						minute, second));
 				break;
 			case MsgPool.SINGLETIME:
 				// Each request starts a new 5 s hide timer. Callers cancel the previous one first
@@ -619,10 +619,10 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				.getCourse_sco_id());
 		// A downloaded copy replaces the network URL whatever resolution was chosen.
 		if (isDownloadHave) {
-			Download_Course DownloadPath = dbHelper.GetDownloadPath(mScorm
+			Download_Course download = dbHelper.GetDownloadPath(mScorm
 					.getCourse_sco_id());
-			if (DownloadPath != null) {
-				videoPath = DownloadPath.getPath();
+			if (download != null) {
+				videoPath = download.getPath();
 			}
 		}
 		// videoURL keeps the starting source; the network pause checks compare against it.
@@ -1058,8 +1058,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		mThumbPopup = new PopupWindow(thumbView, widthPopup,
 				LayoutParams.MATCH_PARENT);
 
-		mThumbPopup.setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.BLACK));
+		mThumbPopup.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		mThumbPopup.setFocusable(true);
 		mThumbPopup.setTouchable(true);
 		mThumbPopup.setOutsideTouchable(true);
@@ -1267,10 +1266,6 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 
 	/** 获取pdf的核心类--MuPDFcore */
 	private MuPDFCore getPdfCore(String fileName) throws Exception {
-		String key = null;
-		int lastSlashPos = fileName.lastIndexOf('/');
-		key = new String(lastSlashPos == -1 ? fileName : fileName
-				.substring(lastSlashPos + 1));
 		MuPDFCore core = new MuPDFCore(StudyCourseActivity.this, fileName);
 		// A document with zero pages gives null, and callers must check for it.
 		if (core != null && core.countPages() == 0) {
@@ -1395,13 +1390,11 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		if (fromUser) {
 			// Bar progress is in seconds, so a drag seeks to progress × 1000 ms. Updates that were
 			// not made by the user do not seek.
-			int allsecond = progress;
+			int hour = progress / 60 / 60;
 
-			int hour = allsecond / 60 / 60;
+			int minute = progress / 60 % 60;
 
-			int minute = allsecond / 60 % 60;
-
-			int second = allsecond % 60;
+			int second = progress % 60;
 			tv_time_current.setText(String.format("%02d:%02d:%02d", hour,
 					minute, second));
 			current_video_time = progress;
@@ -1581,7 +1574,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						}
 					});
 			builder.setNegativeButton(R.string.Customdialog_left,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mVideoView.pause();
@@ -1645,7 +1638,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						}
 					});
 			builder.setNegativeButton(R.string.Customdialog_left,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							MyApplication.setMark(0); // 标记清0
