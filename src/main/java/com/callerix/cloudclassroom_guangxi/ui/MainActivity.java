@@ -261,10 +261,9 @@ public class MainActivity extends BaseActivity {
 						public void onSuccess(
 						ResponseInfo<String> responseInfo) {
 
-						String result2 = responseInfo.result;
-							if (!TextUtils.isEmpty(result2) && TextUtils.isDigitsOnly(result2)) {
-								Integer result = Integer.parseInt(result2);
-								if (result == 0 ) {
+						String result = responseInfo.result;
+							if (!TextUtils.isEmpty(result) && TextUtils.isDigitsOnly(result)) {
+								if (Integer.parseInt(result) == 0) {
 								 
 									Intent intent = new Intent(ctx,LoginActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -338,20 +337,15 @@ public class MainActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
-
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(this, NetworkStateService.class);
 			this.stopService(intent);
 			onBackPressed();
-			b = true;
-			break;
+			return true;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-
-		return b;
 	}
 
 	/**
